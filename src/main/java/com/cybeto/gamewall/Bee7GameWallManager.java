@@ -9,7 +9,7 @@ import com.cybeto.sdk.common.Reward;
  * intent, orientation and back-key events, and implements the availability, visibility and reward
  * callbacks.
  */
-public interface Bee7GameWallManager {
+public interface Bee7GameWallManager extends OnAvailableChangeListener {
     /**
      * This maintains the lifetime cycle of the game wall
      * @param bee7ApiKey bee7 token provided by bee7.

@@ -1,23 +1,25 @@
 package com.cybeto.gamewall.unity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import com.cybeto.gamewall.Bee7GameWallManager;
-import com.cybeto.gamewall.GameWallImpl;
+import com.cybeto.gamewall.GameWall;
+import com.cybeto.gamewall.GameWallLogic;
 import com.cybeto.sdk.common.Reward;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * Forwards Unity calls to one GameWallImpl on the UI thread. init must run first, since every
+ * Forwards Unity calls to one GameWall on the UI thread. init must run first, since every
  * other call dereferences mGameWall.
  */
 public class Bee7GameWallUnityBridge implements Bee7GameWallManager {
 
     private static Bee7GameWallUnityBridge instance;
 
-    private GameWallImpl mGameWall;
+    private GameWall mGameWall;
 
     private String apiKey;
     private Context context;
@@ -44,12 +46,17 @@ public class Bee7GameWallUnityBridge implements Bee7GameWallManager {
         this.showReward = showReward;
         // Taken on the calling thread, before posting, so the runnable does not depend on
         // currentActivity later.
-        final Context ctx = UnityPlayer.currentActivity.getApplicationContext();
+        final Activity activity = UnityPlayer.currentActivity;
         final Bee7GameWallUnityBridge bridge = this;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mGameWall = new GameWallImpl(ctx, bridge, Bee7GameWallUnityBridge.this.apiKey,
+                mGameWall = new GameWall(activity, bridge, new GameWallLogic.RewardInterface() {
+                    @Override
+                    public void giveReward(Reward reward) {
+                        onGiveReward(reward);
+                    }
+                }, Bee7GameWallUnityBridge.this.apiKey,
                         Bee7GameWallUnityBridge.this.testVendorId, Bee7GameWallUnityBridge.this.showReward);
             }
         });
@@ -63,7 +70,9 @@ public class Bee7GameWallUnityBridge implements Bee7GameWallManager {
             public void run() {
                 // A pending intent is checked once and then cleared, so the same claim data is not
                 // processed again on the next resume.
-                mGameWall.checkForClaimData(rewardData);
+                if (rewardData != null) {
+                    mGameWall.onNewIntent(rewardData);
+                }
                 rewardData = null;
                 mGameWall.resume();
             }
@@ -82,6 +91,12 @@ public class Bee7GameWallUnityBridge implements Bee7GameWallManager {
 
     @Override
     public void stop() {
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mGameWall.destroy();
+            }
+        });
     }
 
     @Override
@@ -116,24 +131,15 @@ public class Bee7GameWallUnityBridge implements Bee7GameWallManager {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mGameWall.show(UnityPlayer.currentActivity);
+                mGameWall.show();
             }
         });
     }
 
     @Override
     public void onGiveReward(final Reward reward) {
-        // Unity is notified before the reward is shown, and it is shown only when init enabled
-        // showReward.
+        // The wall has already queued the reward's notification when init enabled showReward.
         UnitySendMessage("Bee7GameWallPlugin", "onReward", reward.toJson().toString());
-        if (showReward) {
-            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mGameWall.showReward(reward, UnityPlayer.currentActivity);
-                }
-            });
-        }
     }
 
     @Override
@@ -143,7 +149,9 @@ public class Bee7GameWallUnityBridge implements Bee7GameWallManager {
             @Override
             public void run() {
                 // Same consume-once step as in resume, done before claiming.
-                mGameWall.checkForClaimData(rewardData);
+                if (rewardData != null) {
+                    mGameWall.onNewIntent(rewardData);
+                }
                 rewardData = null;
                 mGameWall.tryClaim();
             }
