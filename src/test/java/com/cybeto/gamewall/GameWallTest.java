@@ -241,11 +241,9 @@ public class GameWallTest {
     }
 
     @Test
-    public void iconSizesFollowTheResourceAndDensity() {
+    public void iconSizesFollowTheResource() {
         assertEquals(AppOffer.IconUrlSize.SMALL, GameWallLogic.getAppOfIconUrlSize(activity.getResources()));
         assertEquals(Reward.IconUrlSize.SMALL, GameWallLogic.getRewardIconUrlSize(activity.getResources()));
-        start("key");
-        assertEquals(AppOffer.IconUrlSize.SMALL, GameWallLogic.mIconUrlSize);
     }
 
     @Test

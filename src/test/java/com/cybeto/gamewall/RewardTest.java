@@ -61,8 +61,9 @@ public class RewardTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         DefaultPublisher.serveAppOffers(Collections.singletonList(GameWallTest.offer("a", AppOffer.State.NOT_CONNECTED)));
-        File icon = File.createTempFile("icon", ".png");
-        InputStream in = Robolectric.setupActivity(Activity.class).getResources().openRawResource(R.drawable.bee7_icon_placeholder);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        File icon = new File(activity.getCacheDir(), "icon.png");
+        InputStream in = activity.getResources().openRawResource(R.drawable.bee7_icon_placeholder);
         FileOutputStream out = new FileOutputStream(icon);
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
