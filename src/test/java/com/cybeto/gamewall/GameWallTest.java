@@ -86,7 +86,7 @@ public class GameWallTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static boolean logged(String message) {
+    public static boolean logged(String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DefaultPublisher")) {
             if (item.msg.equals(message)) {
                 return true;

@@ -32,9 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,13 +62,7 @@ public class RewardTest {
         DefaultPublisher.serveAppOffers(Collections.singletonList(GameWallTest.offer("a", AppOffer.State.NOT_CONNECTED)));
         Activity activity = Robolectric.setupActivity(Activity.class);
         File icon = new File(activity.getCacheDir(), "icon.png");
-        InputStream in = activity.getResources().openRawResource(R.drawable.bee7_icon_placeholder);
-        FileOutputStream out = new FileOutputStream(icon);
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        out.close();
+        Files.copy(activity.getResources().openRawResource(R.drawable.bee7_icon_placeholder), icon.toPath());
         iconUrl = icon.toURI().toString();
     }
 

@@ -81,8 +81,9 @@ public class Bee7GameWallUnityBridgeTest {
         bridge.onBackPressed();
         assertNull(activity.findViewById(R.id.gamewall));
         assertTrue(unity().containsAll(List.of("Bee7GameWallPlugin.onVisibleChange(true)", "Bee7GameWallPlugin.onVisibleChange(false)")));
+        assertFalse(GameWallTest.logged("Stop"));
         bridge.stop();
-        assertEquals("Stop", ShadowLog.getLogsForTag("DefaultPublisher").get(ShadowLog.getLogsForTag("DefaultPublisher").size() - 1).msg);
+        assertTrue(GameWallTest.logged("Stop"));
     }
 
     @Test
