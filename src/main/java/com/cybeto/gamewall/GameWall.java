@@ -309,7 +309,7 @@ public class GameWall extends GameWallLogic implements AppOffersModelListener {
 
                 @Override
                 public AppOffer.State getState() {
-                    return installed ? State.NOT_CONNECTED_PENDING_INSTALL
+                    return installed ? State.CONNECTED
                             : State.NOT_CONNECTED;
                 }
 

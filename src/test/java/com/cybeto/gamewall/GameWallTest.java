@@ -236,7 +236,7 @@ public class GameWallTest {
         List<AppOffer> offers = GameWall.generateTestData(4, true);
         assertEquals(4, offers.size());
         assertEquals("App localised name 333", offers.get(3).getLocalizedName());
-        assertEquals(AppOffer.State.NOT_CONNECTED_PENDING_INSTALL, offers.get(3).getState());
+        assertEquals(AppOffer.State.CONNECTED, offers.get(3).getState());
         assertEquals(AppOffer.State.NOT_CONNECTED, GameWall.generateTestData(1, false).get(0).getState());
     }
 

@@ -45,8 +45,8 @@ public class UnityHostExample {
 
         // The ad server: offers not connected, pending install and connected.
         List<AppOffer> offers = new ArrayList<AppOffer>(GameWall.generateTestData(4, false));
+        offers.add(GameWallTest.offer("com.example.pending", AppOffer.State.NOT_CONNECTED_PENDING_INSTALL));
         offers.addAll(GameWall.generateTestData(6, true).subList(4, 6));
-        offers.add(GameWallTest.offer("com.example.connected", AppOffer.State.CONNECTED));
         DefaultPublisher.serveAppOffers(offers);
 
         Bee7GameWallUnityBridge bridge = Bee7GameWallUnityBridge.getInstance();
