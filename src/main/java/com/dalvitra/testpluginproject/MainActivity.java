@@ -11,10 +11,10 @@ public class MainActivity {
 	public MainActivity(Context app) 
 	{
 		context = app;
-		final PackageManager myapp = context.getPackageManager();
+		final PackageManager packageManager = context.getPackageManager();
 		// This overwrites the placeholder text. The result can be null when Android has no record
 		// of the installing package.
-		installer = myapp.getInstallerPackageName(context.getPackageName());
+		installer = packageManager.getInstallerPackageName(context.getPackageName());
 	}
 	
 	public String GetPackageInstallerName ()
