@@ -36,7 +36,7 @@ public class ConnectedView extends GridView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // expand the view...
-        int expandSpec = View.MeasureSpec.makeMeasureSpec(0x00FFFFFF,
+        int expandSpec = View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK,
                 View.MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
     }

@@ -356,7 +356,7 @@ public abstract class GameWallLogic implements NotifyReward.DisplayedChangeListe
     void checkForClaimData() {
         Uri data = mActivity.getIntent().getData();
         if (data != null) {
-            SharedPreferences prefs = mActivity.getSharedPreferences("Bee7mClaimData", 0);
+            SharedPreferences prefs = mActivity.getSharedPreferences("Bee7mClaimData", Context.MODE_PRIVATE);
             if (prefs != null && !prefs.contains(data.toString()) && "publisher".equals(data.getHost())) {
                 mClaimData = data;
                 prefs.edit().putBoolean(data.toString(), true).commit();
