@@ -158,7 +158,7 @@ public class GameWall extends GameWallLogic implements AppOffersModelListener {
             // Unregistering first stops offer changes from refreshing a detached view.
             if (mPublisher!=null && mPublisher.getAppOffersModel()!=null)
                 mPublisher.getAppOffersModel().removeAppOffersModelListener(this);
-            ViewGroup rootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
+            ViewGroup rootView = mActivity.findViewById(android.R.id.content);
 
             for (int i = 0; i < rootView.getChildCount(); i++) {
                 if (rootView.getChildAt(i).getId() == mGameWallView.getId()) {

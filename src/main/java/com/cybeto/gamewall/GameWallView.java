@@ -24,9 +24,9 @@ public class GameWallView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        gamesScrollView = (ScrollView) findViewById(R.id.gamewallScrollView);
-        gamesListView = (OffersView) findViewById(R.id.gamewallOffersView);
-        gamesGridView = (ConnectedView) findViewById(R.id.gamewallConnectedView);
+        gamesScrollView = findViewById(R.id.gamewallScrollView);
+        gamesListView = findViewById(R.id.gamewallOffersView);
+        gamesGridView = findViewById(R.id.gamewallConnectedView);
     }
 
     /**

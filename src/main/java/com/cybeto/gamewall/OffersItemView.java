@@ -28,8 +28,8 @@ public class OffersItemView extends LinearLayout {
     }
 
     public void init() {
-        icon = (ImageView) findViewById(R.id.gamewallItemIcon);
-        name = (TextView) findViewById(R.id.gamewallItemName);
+        icon = findViewById(R.id.gamewallItemIcon);
+        name = findViewById(R.id.gamewallItemName);
     }
 
     public void updateView(final AppOffer appOffer) {

@@ -48,8 +48,8 @@ public class OffersView extends LinearLayout {
         super.onFinishInflate();
 
         // The inflated layout must contain both IDs, otherwise the calls below fail.
-        gamesList = ((GridView)findViewById(R.id.gamewallGamesListView));
-        moreGames = ((TextView)findViewById(R.id.gamewallGamesListLoadMoreText));
+        gamesList = findViewById(R.id.gamewallGamesListView);
+        moreGames = findViewById(R.id.gamewallGamesListLoadMoreText);
         gamesList.invalidate();
         try {
             String fontFile = getContext().getResources().getString(R.string.bee7_font_file);

@@ -96,11 +96,11 @@ public class GameWallTest {
     }
 
     GridView list() {
-        return (GridView) activity.findViewById(R.id.gamewallGamesListView);
+        return activity.findViewById(R.id.gamewallGamesListView);
     }
 
     GridView grid() {
-        return (GridView) activity.findViewById(R.id.gamewallConnectedView);
+        return activity.findViewById(R.id.gamewallConnectedView);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class RewardTest {
      * The reward notification shown over the activity, or null.
      */
     static LinearLayout notification(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
         return last instanceof LinearLayout && ((LinearLayout) last).getChildAt(0) instanceof LinearLayout ? (LinearLayout) last : null;
     }
