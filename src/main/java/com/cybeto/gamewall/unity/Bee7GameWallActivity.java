@@ -29,7 +29,7 @@ public class Bee7GameWallActivity extends Activity {
             startActivity(i);
             finish();
         }  catch (Exception e) {
-            Log.e((Bee7GameWallActivity.class).getSimpleName(), "Failed to open app", e);
+            Log.e(Bee7GameWallActivity.class.getSimpleName(), "Failed to open app", e);
         }
     }
 
